@@ -6,8 +6,10 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -84,6 +86,8 @@ public class MainMentalCal extends FragmentActivity
         imgSound = (ImageView)findViewById(R.id.imgSound);
         imgSound.setOnClickListener(this);
         imgSound.setOnTouchListener(mImageViewPressListener);
+        imgSound.setImageResource(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SoundRun", true)
+                ? R.drawable.gamesound : R.drawable.gamesound_off);
 
         imgPlay =(ImageView)findViewById(R.id.imgPlay);
         imgPlay.setOnClickListener(this);
@@ -158,7 +162,11 @@ public class MainMentalCal extends FragmentActivity
                 startActivityForResult(
                         Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient, leaderboardId), 1);
         }else if(imgSound == view){
-
+            // The menu plays no sound; it flips the "SoundRun" preference that the game screen reads.
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+            boolean isSoundPlay = !settings.getBoolean("SoundRun", true);
+            settings.edit().putBoolean("SoundRun", isSoundPlay).commit();
+            imgSound.setImageResource(isSoundPlay ? R.drawable.gamesound : R.drawable.gamesound_off);
         }else if(imgPlay == view){
             Intent intent = new Intent(MainMentalCal.this,MentalGamePlay.class);
             // The game screen is started with 0 in the "Digits" extra, and this menu finishes so
