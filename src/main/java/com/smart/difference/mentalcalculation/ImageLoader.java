@@ -29,10 +29,13 @@ class ImageLoader implements Runnable {
             m_Manager.loadImage(new ImageManager.OnImageLoadedListener() {
                 @Override
                 public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
-                    // The cast assumes the drawable is a BitmapDrawable; any other type throws
-                    // ClassCastException.
-                    Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    m_CircleImg.setImageBitmap(bitmap);
+                    // A failed load hands on the placeholder, which is not a BitmapDrawable.
+                    if (drawable instanceof BitmapDrawable) {
+                        Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+                        m_CircleImg.setImageBitmap(bitmap);
+                    } else {
+                        m_CircleImg.setImageDrawable(drawable);
+                    }
                 }
             }, m_Uri, android.R.drawable.btn_star);
         } catch (Throwable throwable) {

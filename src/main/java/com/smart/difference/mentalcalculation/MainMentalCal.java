@@ -48,7 +48,7 @@ public class MainMentalCal extends FragmentActivity
     ShareDialog shareDialog;
     private ImageView imgTitle,imgCal,imgFace,imgRanking,imgSound,imgPlay;
     private ViewGroup mContainer;
-    public static GoogleApiClient mGoogleApiClient;
+    public GoogleApiClient mGoogleApiClient;
     private LinearLayout layout;
 
     private AppApiClient appApiClient;
@@ -127,15 +127,15 @@ public class MainMentalCal extends FragmentActivity
 
         });
 
-        // mGoogleApiClient is a static field and is replaced every time this activity is created.
+        // Each activity builds its own client, which goes with it.
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Games.API)
                 .addScope(Games.SCOPE_GAMES)
                 .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
+                        // A skipped sign-in keeps the menu open; ranking waits for a connection.
                         Log.e(TAG, connectionResult.toString());
-                        MainMentalCal.this.finish();
                     }
                 })
                 .build();
@@ -178,6 +178,13 @@ public class MainMentalCal extends FragmentActivity
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Hands the share dialog's result to the callback registered on callbackManager.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The ad view is destroyed with the activity so it stops its work.
@@ -187,7 +194,7 @@ public class MainMentalCal extends FragmentActivity
     private View.OnTouchListener mImageViewPressListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Only DOWN and UP restore scale; a cancelled gesture leaves the view at 80 percent.
+            // DOWN shrinks the view to 80 percent; UP and a cancelled gesture restore its scale.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     v.animate()
@@ -197,7 +204,8 @@ public class MainMentalCal extends FragmentActivity
                             .setInterpolator(sDecelerator);
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     v.animate()
                             .setDuration(SHORT_DURATION)
                             .scaleX(1f)

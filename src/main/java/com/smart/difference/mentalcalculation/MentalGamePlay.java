@@ -58,6 +58,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
     private SoundPool sndPool = null;
     private ViewGroup mContainer;
     private int sndBack;
+    private int streamBack;
     private int sndIncorrect;
     private int sndRight;
     private float volume;
@@ -112,6 +113,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                     v.animate().setDuration(MainMentalCal.SHORT_DURATION).scaleX(0.8f).scaleY(0.8f).setInterpolator(sDecelerator);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.animate().setDuration(MainMentalCal.SHORT_DURATION).scaleX(1f).scaleY(1f).setInterpolator(sAccelerator);
                     break;
             }
@@ -204,7 +206,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                 if (isSoundPlay && !isPlaying) {
                     isPlaying = true;
                     final float volFloat = volume;
-                    sndPool.play(sndBack, volFloat, volFloat, 1, -1, 1f);
+                    streamBack = sndPool.play(sndBack, volFloat, volFloat, 1, -1, 1f);
                 }
                 // Played at zero volume, so nothing is heard.
                 sndPool.play(sndRight, 0f, 0f, 1, 0, 1f);
@@ -231,7 +233,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                     sndPool.autoResume();
                 } else {
                     final float volFloat = volume;
-                    sndPool.play(sndBack, volFloat, volFloat, 1, -1, 1f);
+                    streamBack = sndPool.play(sndBack, volFloat, volFloat, 1, -1, 1f);
                     isPlaying = true;
                 }
                 isSoundPlay = true;
@@ -306,7 +308,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         // Stops the background loop before the activity finishes.
-        sndPool.stop(sndBack);
+        sndPool.stop(streamBack);
         if (isTheadOn) gamePlayTask.cancel(true);
         // Leaving the screen ends the game. The activity finishes instead of resuming where it
         // was.
@@ -321,8 +323,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
 
     public void getCalData() {
         AssetManager assetManager = getResources().getAssets();
-        try {
-            InputStream inputStream = assetManager.open("caldata.txt");
+        try (InputStream inputStream = assetManager.open("caldata.txt")) {
             InputStreamReader inputreader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;

@@ -98,8 +98,8 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         // views are looked up below, and every one of them must be non-null for the loop that
         // follows.
         elements = getResources().getInteger(R.integer.top_width);
-        // Use method px to pixel
-        txtLength = ((int) ((metrics.widthPixels/elements)*metrics.density));
+        // widthPixels is already in pixels, so each name gets the width of its slot
+        txtLength = metrics.widthPixels/elements;
         // Each avatar is a square of width divided by elements, e.g. 1080 / 3 = 360 pixels.
         imgLength = metrics.widthPixels/elements;
 
@@ -111,9 +111,10 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         // Check Internet Connection
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are mobile and Wi-Fi, so either one connected sets the flag,
-        // despite its name. The flag only decides whether the loading dialog is shown.
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // despite its name. A device without one of them has no info for it. The flag only
+        // decides whether the loading dialog is shown.
+        if ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
+                (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
             Is_Wifi_Connected = true;
         }
         // Create Instant In TextView
@@ -308,14 +309,23 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // closeConnect; onStart connects again
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
         // Request code 100 matches the sign-in resolution started in onConnectionFailed.
         if (requestCode == 100) {
             // Clearing this lets a later failure start a new resolution.
             mIntentInProgress = false;
-            // If the user cancels sign-in, nothing retries, and the leaderboard stays hidden.
+            // If the user cancels sign-in, nothing retries, the leaderboard stays hidden and the
+            // loading dialog closes.
             if (responseCode != RESULT_OK) {
+                hideProgressDialog();
                 return;
             }
             if (!mGoogleApiClient.isConnected()) {
@@ -368,7 +378,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
                     @Override
                     public void onResult(Leaderboards.LoadScoresResult bl) {
                         if (bl != null) {
-                            // On any non-OK status, the dialog stays up and all slots stay hidden.
+                            // On any non-OK status, all slots stay hidden.
                             if (bl.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                 // method get scores
                                 LeaderboardScoreBuffer lsb = bl.getScores();
@@ -404,11 +414,13 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
 
                                     index++;
                                 }
-                                // The dialog closes only after every returned entry has been
-                                // written.
-                                hideProgressDialog();
+                                // Every entry has been copied out, so the buffer is released.
+                                lsb.release();
                             }
                         }
+                        // The dialog closes once the load has answered, after every returned
+                        // entry has been written.
+                        hideProgressDialog();
                     }
                 });
     }
@@ -451,8 +463,9 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            // hide() keeps the dialog for reuse by showProgressDialog, and does not dismiss it.
-            mProgressDialog.hide();
+            // dismiss() removes its window, so none is left when the screen closes;
+            // showProgressDialog can show the same dialog again.
+            mProgressDialog.dismiss();
         }
     }
 
@@ -483,8 +496,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
 
         public boolean onTouch(View v, MotionEvent event) {
 
-            // Shrinks the button to 80% on press and restores it on release. On cancel it keeps
-            // its current scale.
+            // Shrinks the button to 80% on press and restores it on release or cancel.
             switch(event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     v.animate().setDuration(MainMentalCal.SHORT_DURATION)
@@ -493,12 +505,11 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
                             .setInterpolator(sDecelerator);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.animate().setDuration(MainMentalCal.SHORT_DURATION)
                             .scaleX(1f)
                             .scaleY(1f)
                             .setInterpolator(sAccelerator);
-                    break;
-                case MotionEvent.ACTION_CANCEL:
                     break;
             }
             // Returning false leaves the event unconsumed, so onClick still fires on release.

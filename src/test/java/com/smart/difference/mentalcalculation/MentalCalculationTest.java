@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,6 +25,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.images.ImageManager;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -158,6 +165,14 @@ public class MentalCalculationTest {
         assertTrue(started.intent.toUri(0).contains(menu.getString(R.string.leaderboard_good_brain)));
     }
 
+    @Test
+    public void skippedSignInKeepsTheMenuOpen() {
+        MainMentalCal menu = startMenu();
+        List<GoogleApiClient.OnConnectionFailedListener> listeners = ReflectionHelpers.getField(menu.mGoogleApiClient, "failedListeners");
+        listeners.get(0).onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+        assertFalse(menu.isFinishing());
+    }
+
     // J5
     @Test
     public void menuSoundButtonTogglesSoundForTheGame() {
@@ -283,13 +298,35 @@ public class MentalCalculationTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         ResultActivity screen = controller.start().resume().visible().get();
-        assertEquals(View.GONE, loading.getWindow().getDecorView().getVisibility());
+        assertFalse(loading.isShowing());
         assertEquals("1", text(screen, R.id.txtRankOne));
         assertEquals("1000", text(screen, R.id.txtScoreOne));
         assertFalse(text(screen, R.id.txtNameOne).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgTopOne).getVisibility());
         assertTrue(((ImageView) screen.findViewById(R.id.imgTopOne)).getDrawable() != null);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.txtRankTwo).getVisibility());
+        GoogleApiClient client = ReflectionHelpers.getField(screen, "mGoogleApiClient");
+        controller.pause().stop();
+        assertFalse(client.isConnected());
+        controller.restart();
+        assertTrue(client.isConnected());
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h960dp-xhdpi")
+    public void resultFitsEachNameToItsSlotOnAWifiOnlyTablet() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ResultActivity screen = result(5, "1 + 2 = ?").setup().get();
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width / 3, ((TextView) screen.findViewById(R.id.txtNameOne)).getMaxWidth());
+    }
+
+    @Test
+    public void avatarLoaderShowsThePlaceholderWhenNoImageLoads() {
+        CircleImageView avatar = new CircleImageView(app);
+        new ImageLoader(ImageManager.create(app), Uri.EMPTY, avatar).run();
+        assertTrue(avatar.getDrawable() != null);
     }
 
     // J12

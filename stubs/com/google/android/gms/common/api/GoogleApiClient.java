@@ -16,10 +16,12 @@ import java.util.List;
  */
 public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners) {
         this.callbacks = callbacks;
+        this.failedListeners = failedListeners;
     }
 
     public void connect() {
@@ -27,6 +29,10 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
         }
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public void reconnect() {
@@ -50,6 +56,7 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private boolean autoManaged;
 
         public Builder(Context context) {
@@ -68,18 +75,20 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Sign-in never fails here, so the listener is never called. */
+        /** Sign-in never fails here, so the client only keeps the listener. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
             return this;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             autoManaged = true;
+            failedListeners.add(listener);
             return this;
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(callbacks);
+            GoogleApiClient client = new GoogleApiClient(callbacks, failedListeners);
             if (autoManaged) {
                 client.connect();
             }

@@ -15,6 +15,11 @@ public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
         return scores.size();
     }
 
+    /** Drops the loaded entries. */
+    public void release() {
+        scores.clear();
+    }
+
     @Override
     public Iterator<LeaderboardScore> iterator() {
         return scores.iterator();
