@@ -113,8 +113,9 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         // Network types 0 and 1 are mobile and Wi-Fi, so either one connected sets the flag,
         // despite its name. A device without one of them has no info for it. The flag only
         // decides whether the loading dialog is shown.
-        if ((cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             Is_Wifi_Connected = true;
         }
         // Create Instant In TextView
