@@ -70,7 +70,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
     private int mOldQuestionIndex = -1;
     private int mQuestionCount = -1;
     private String strQuestion;
-    private boolean isTheadOn = false;
+    private boolean isThreadOn = false;
     private List<CalObject> calObList = new ArrayList<>();
     private Typeface typeFace;
     private Random random;
@@ -246,8 +246,8 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         } else {
             // Stop the running countdown before judging, so a timeout cannot fire for a question
             // that was already answered.
-            if (isTheadOn) gamePlayTask.cancel(true);
-            isTheadOn = false;
+            if (isThreadOn) gamePlayTask.cancel(true);
+            isThreadOn = false;
             if (imgRes1 == v) {
                 iBtnIndex = 1;
             } else if (imgRes2 == v) {
@@ -264,7 +264,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         super.onDestroy();
         if (adView != null) adView.destroy();
         sndPool.release();
-        if (isTheadOn) gamePlayTask.cancel(true);
+        if (isThreadOn) gamePlayTask.cancel(true);
     }
 
     private void popChildrenIn(ViewGroup vg, final Runnable endAction) {
@@ -309,7 +309,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         super.onPause();
         // Stops the background loop before the activity finishes.
         sndPool.stop(streamBack);
-        if (isTheadOn) gamePlayTask.cancel(true);
+        if (isThreadOn) gamePlayTask.cancel(true);
         // Leaving the screen ends the game. The activity finishes instead of resuming where it
         // was.
         finish();
@@ -397,7 +397,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
             txtScore.setText("" + (++iScore));
             initASceneGamePlay();
             mProgressStatus = 0;
-            isTheadOn = true;
+            isThreadOn = true;
             gamePlayTask = new DoGamePlayTask();
             gamePlayTask.execute();
         } else {
@@ -419,10 +419,10 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         @Override
         protected Long doInBackground(String... params) {
             // Each tick is 100 ms and iMaxTime is 30, so an answer must come within about 3
-            // seconds. The loop stops early when isTheadOn is cleared by a click.
-            while ((mProgressStatus < iMaxTime) && isTheadOn) {
+            // seconds. The loop stops early when isThreadOn is cleared by a click.
+            while ((mProgressStatus < iMaxTime) && isThreadOn) {
                 if (isCancelled()) {
-                    isTheadOn = false;
+                    isThreadOn = false;
                     break;
                 }
                 mProgressStatus++;
@@ -443,9 +443,9 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Long result) {
-            // This runs only if the countdown ran out without a click. onClick clears isTheadOn
+            // This runs only if the countdown ran out without a click. onClick clears isThreadOn
             // and cancels the task before judging the answer.
-            if (isTheadOn) {
+            if (isThreadOn) {
                 isGameEnd = true;
                 final float volFloat = volume;
                 sndPool.play(sndIncorrect, volFloat, volFloat, 1, 0, 1f);
@@ -453,7 +453,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                 intent.putExtra("Score", iScore);
                 intent.putExtra("Result", strQuestion + " ?");
                 startActivity(intent);
-                isTheadOn = false;
+                isThreadOn = false;
                 // isGameEnd is set first so that a click racing this timeout does not start
                 // another round.
                 finish();

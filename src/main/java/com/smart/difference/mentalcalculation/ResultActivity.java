@@ -84,7 +84,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
     private TextView[] txtScoreArr, txtRankArr, txtNameArr;
     private int txtLength, imgLength;
     private int index = 0, i = 0; // default
-    private boolean Is_Wifi_Connected = false;
+    private boolean isNetworkConnected = false;
     private LinearLayout layout;
 
     @Override
@@ -110,13 +110,12 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         listTopUser = new ArrayList<TopUserList>();
         // Check Internet Connection
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are mobile and Wi-Fi, so either one connected sets the flag,
-        // despite its name. A device without one of them has no info for it. The flag only
-        // decides whether the loading dialog is shown.
+        // Either a mobile or a Wi-Fi network connected sets the flag. A device without one of
+        // them has no info for it. The flag only decides whether the loading dialog is shown.
         NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
-            Is_Wifi_Connected = true;
+            isNetworkConnected = true;
         }
         // Create Instant In TextView
         this.icon = new Uri[elements];
@@ -299,7 +298,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         });
 
         // method ShowProgressDialog
-        if (Is_Wifi_Connected) showProgressDialog();
+        if (isNetworkConnected) showProgressDialog();
     }
 
     @Override
