@@ -28,7 +28,7 @@ class ImageLoader implements Runnable {
         try {
             m_Manager.loadImage(new ImageManager.OnImageLoadedListener() {
                 @Override
-                public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+                public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
                     // A failed load hands on the placeholder, which is not a BitmapDrawable.
                     if (drawable instanceof BitmapDrawable) {
                         Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();

@@ -200,7 +200,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         });
         sndPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // This listener fires once per loaded sample. isPlaying ensures the looping
                 // background (loop -1) starts only once.
                 if (isSoundPlay && !isPlaying) {

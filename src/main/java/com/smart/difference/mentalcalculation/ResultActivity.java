@@ -376,12 +376,12 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         boardLoaderResult.setResultCallback(
                 new ResultCallback<Leaderboards.LoadScoresResult>() {
                     @Override
-                    public void onResult(Leaderboards.LoadScoresResult bl) {
-                        if (bl != null) {
+                    public void onResult(Leaderboards.LoadScoresResult scoresResult) {
+                        if (scoresResult != null) {
                             // On any non-OK status, all slots stay hidden.
-                            if (bl.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+                            if (scoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                 // method get scores
-                                LeaderboardScoreBuffer lsb = bl.getScores();
+                                LeaderboardScoreBuffer lsb = scoresResult.getScores();
                                 lsb.getCount();
 
                                 Iterator<LeaderboardScore> ls = lsb.iterator();
@@ -407,7 +407,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
                                     manager.loadImage(new ImageManager.OnImageLoadedListener() {
 
                                         @Override
-                                        public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+                                        public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
                                             imgArray[position].setImageDrawable(drawable);
                                         }
                                     },icon[index], android.R.drawable.btn_star);
@@ -426,7 +426,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Reconnects right away after a suspension. onConnected then runs again and submits the
         // score again.
         mGoogleApiClient.connect();
