@@ -61,35 +61,35 @@ public class MainMentalCal extends FragmentActivity
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        layout = (LinearLayout) findViewById(R.id.out_admob);
+        layout = findViewById(R.id.out_admob);
         // The banner stays hidden until onAdLoaded; if no ad loads, the space never appears.
         layout.setVisibility(View.GONE);
         layout.addView(adView);
 
         //init Pop animation
-        mContainer = (ViewGroup)findViewById(R.id.main_mental_cal);
+        mContainer = findViewById(R.id.main_mental_cal);
         // Set up a pre-draw listener to launch pop animation
         ViewTreeObserver observer = mContainer.getViewTreeObserver();
         observer.addOnPreDrawListener(mPreDrawListener);
 
 
-        imgTitle = (ImageView)findViewById(R.id.imgTitle) ;
-        imgCal = (ImageView)findViewById(R.id.imgCal);
-        imgFace = (ImageView)findViewById(R.id.imgFace);
+        imgTitle = findViewById(R.id.imgTitle) ;
+        imgCal = findViewById(R.id.imgCal);
+        imgFace = findViewById(R.id.imgFace);
         imgFace.setOnClickListener(this);
         imgFace.setOnTouchListener(mImageViewPressListener);
 
-        imgRanking = (ImageView)findViewById(R.id.imgRanking);
+        imgRanking = findViewById(R.id.imgRanking);
         imgRanking.setOnClickListener(this);
         imgRanking.setOnTouchListener(mImageViewPressListener);
 
-        imgSound = (ImageView)findViewById(R.id.imgSound);
+        imgSound = findViewById(R.id.imgSound);
         imgSound.setOnClickListener(this);
         imgSound.setOnTouchListener(mImageViewPressListener);
         imgSound.setImageResource(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("SoundRun", true)
                 ? R.drawable.gamesound : R.drawable.gamesound_off);
 
-        imgPlay =(ImageView)findViewById(R.id.imgPlay);
+        imgPlay =findViewById(R.id.imgPlay);
         imgPlay.setOnClickListener(this);
         imgPlay.setOnTouchListener(mImageViewPressListener);
 

@@ -95,7 +95,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                     .withEndAction(new Runnable() {
                         @Override
                         public void run() {
-                            ViewGroup mainViewGroup = (ViewGroup) findViewById(R.id.main_mental_cal);
+                            ViewGroup mainViewGroup = findViewById(R.id.main_mental_cal);
                             mainViewGroup.setVisibility(View.VISIBLE);
                             popChildrenIn(mainViewGroup, null);
                         }
@@ -132,7 +132,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         // The volume is a fraction from 0 to 1, read once here. For example, a stream at 6 of 15
         // gives 0.4. Later changes to the system volume do not affect the playback volume passed
         // to play().
-        volume = (float) audioManager.getStreamVolume(streamType) / (float) audioManager.getStreamMaxVolume(streamType);
+        volume = (float) audioManager.getStreamVolume(streamType) / audioManager.getStreamMaxVolume(streamType);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setVolumeControlStream(streamType);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -205,8 +205,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                 // background (loop -1) starts only once.
                 if (isSoundPlay && !isPlaying) {
                     isPlaying = true;
-                    final float volFloat = volume;
-                    streamBack = sndPool.play(sndBack, volFloat, volFloat, 1, -1, 1f);
+                    streamBack = sndPool.play(sndBack, volume, volume, 1, -1, 1f);
                 }
                 // Played at zero volume, so nothing is heard.
                 sndPool.play(sndRight, 0f, 0f, 1, 0, 1f);
@@ -232,8 +231,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
                 if (isPlaying) {
                     sndPool.autoResume();
                 } else {
-                    final float volFloat = volume;
-                    streamBack = sndPool.play(sndBack, volFloat, volFloat, 1, -1, 1f);
+                    streamBack = sndPool.play(sndBack, volume, volume, 1, -1, 1f);
                     isPlaying = true;
                 }
                 isSoundPlay = true;
@@ -388,12 +386,11 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        final float volFloat = volume;
         // A correct answer scores, shows a new question and restarts the countdown from zero. A
         // wrong one ends the game immediately.
         if (iBtnIndex == iCorrectAns) {
             prgTime.setVisibility(View.VISIBLE);
-            sndPool.play(sndRight, volFloat, volFloat, 1, 0, 1f);
+            sndPool.play(sndRight, volume, volume, 1, 0, 1f);
             txtScore.setText("" + (++iScore));
             initASceneGamePlay();
             mProgressStatus = 0;
@@ -401,7 +398,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
             gamePlayTask = new DoGamePlayTask();
             gamePlayTask.execute();
         } else {
-            sndPool.play(sndIncorrect, volFloat, volFloat, 1, 0, 1f);
+            sndPool.play(sndIncorrect, volume, volume, 1, 0, 1f);
             Intent intent = new Intent(MentalGamePlay.this, ResultActivity.class);
             intent.putExtra("Score", iScore);
             int index = strQuestion.indexOf("=");
@@ -447,8 +444,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
             // and cancels the task before judging the answer.
             if (isThreadOn) {
                 isGameEnd = true;
-                final float volFloat = volume;
-                sndPool.play(sndIncorrect, volFloat, volFloat, 1, 0, 1f);
+                sndPool.play(sndIncorrect, volume, volume, 1, 0, 1f);
                 Intent intent = new Intent(MentalGamePlay.this, ResultActivity.class);
                 intent.putExtra("Score", iScore);
                 intent.putExtra("Result", strQuestion + " ?");

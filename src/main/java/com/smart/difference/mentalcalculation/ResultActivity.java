@@ -134,7 +134,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        layout = (LinearLayout) findViewById(R.id.out_admob);
+        layout = findViewById(R.id.out_admob);
         // The banner container stays hidden until an ad actually loads, so an empty ad slot takes
         // no space.
         layout.setVisibility(View.GONE);
@@ -142,53 +142,53 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
 
         // find view by id
         typeFace = Typeface.createFromAsset(getAssets(), "VNIYahoo.ttf");
-        txtScore = (TextView) findViewById(R.id.txtScore);
+        txtScore = findViewById(R.id.txtScore);
         txtScore.setTypeface(typeFace);
 
-        txtBest = (TextView) findViewById(R.id.txtBest);
+        txtBest = findViewById(R.id.txtBest);
         txtBest.setTypeface(typeFace);
 
         txtScore.setText("" + iScore);
-        txtResult = (TextView) findViewById(R.id.txtResult);
+        txtResult = findViewById(R.id.txtResult);
         txtResult.setTypeface(typeFace);
         txtResult.setText(strResult);
 
         // Get TextView
-        this.txtScoreArr[0] = (TextView) findViewById(R.id.txtScoreOne);
-        this.txtScoreArr[1] = (TextView) findViewById(R.id.txtScoreTwo);
-        this.txtScoreArr[2] = (TextView) findViewById(R.id.txtScoreThree);
-        this.txtRankArr[0] = (TextView) findViewById(R.id.txtRankOne);
-        this.txtRankArr[1] = (TextView) findViewById(R.id.txtRankTwo);
-        this.txtRankArr[2] = (TextView) findViewById(R.id.txtRankThree);
-        this.txtNameArr[0] = (TextView) findViewById(R.id.txtNameOne);
-        this.txtNameArr[1] = (TextView) findViewById(R.id.txtNameTwo);
-        this.txtNameArr[2] = (TextView) findViewById(R.id.txtNameThree);
-        this.imgArray[0] = (CircleImageView) findViewById(R.id.imgTopOne);
-        this.imgArray[1] = (CircleImageView) findViewById(R.id.imgTopTwo);
-        this.imgArray[2] = (CircleImageView) findViewById(R.id.imgTopThree);
+        this.txtScoreArr[0] = findViewById(R.id.txtScoreOne);
+        this.txtScoreArr[1] = findViewById(R.id.txtScoreTwo);
+        this.txtScoreArr[2] = findViewById(R.id.txtScoreThree);
+        this.txtRankArr[0] = findViewById(R.id.txtRankOne);
+        this.txtRankArr[1] = findViewById(R.id.txtRankTwo);
+        this.txtRankArr[2] = findViewById(R.id.txtRankThree);
+        this.txtNameArr[0] = findViewById(R.id.txtNameOne);
+        this.txtNameArr[1] = findViewById(R.id.txtNameTwo);
+        this.txtNameArr[2] = findViewById(R.id.txtNameThree);
+        this.imgArray[0] = findViewById(R.id.imgTopOne);
+        this.imgArray[1] = findViewById(R.id.imgTopTwo);
+        this.imgArray[2] = findViewById(R.id.imgTopThree);
         // Check element
         if(elements == 5 || elements == 7) {
             // 3 + 2 = 5
-            this.txtScoreArr[3] = (TextView) findViewById(R.id.txtScoreFour);
-            this.txtRankArr[3] = (TextView) findViewById(R.id.txtRankFour);
-            this.txtNameArr[3] = (TextView) findViewById(R.id.txtNameFour);
-            this.imgArray[3] = (CircleImageView) findViewById(R.id.imgTopFour);
-            this.txtScoreArr[4] = (TextView) findViewById(R.id.txtScoreFive);
-            this.txtRankArr[4] = (TextView) findViewById(R.id.txtRankFive);
-            this.txtNameArr[4] = (TextView) findViewById(R.id.txtNameFive);
-            this.imgArray[4] = (CircleImageView) findViewById(R.id.imgTopFive);
+            this.txtScoreArr[3] = findViewById(R.id.txtScoreFour);
+            this.txtRankArr[3] = findViewById(R.id.txtRankFour);
+            this.txtNameArr[3] = findViewById(R.id.txtNameFour);
+            this.imgArray[3] = findViewById(R.id.imgTopFour);
+            this.txtScoreArr[4] = findViewById(R.id.txtScoreFive);
+            this.txtRankArr[4] = findViewById(R.id.txtRankFive);
+            this.txtNameArr[4] = findViewById(R.id.txtNameFive);
+            this.imgArray[4] = findViewById(R.id.imgTopFive);
         }
         // Check element
         if(elements == 7) {
             // 5 + 2 = 7
-            this.txtScoreArr[5] = (TextView) findViewById(R.id.txtScoreSix);
-            this.txtRankArr[5] = (TextView) findViewById(R.id.txtRankSix);
-            this.txtNameArr[5] = (TextView) findViewById(R.id.txtNameSix);
-            this.imgArray[5] = (CircleImageView) findViewById(R.id.imgTopSix);
-            this.txtScoreArr[6] = (TextView) findViewById(R.id.txtScoreSev);
-            this.txtRankArr[6] = (TextView) findViewById(R.id.txtRankSev);
-            this.txtNameArr[6] = (TextView) findViewById(R.id.txtNameSev);
-            this.imgArray[6] = (CircleImageView) findViewById(R.id.imgTopSev);
+            this.txtScoreArr[5] = findViewById(R.id.txtScoreSix);
+            this.txtRankArr[5] = findViewById(R.id.txtRankSix);
+            this.txtNameArr[5] = findViewById(R.id.txtNameSix);
+            this.imgArray[5] = findViewById(R.id.imgTopSix);
+            this.txtScoreArr[6] = findViewById(R.id.txtScoreSev);
+            this.txtRankArr[6] = findViewById(R.id.txtRankSev);
+            this.txtNameArr[6] = findViewById(R.id.txtNameSev);
+            this.imgArray[6] = findViewById(R.id.imgTopSev);
         }
 
         // Every slot starts hidden. A slot becomes visible only when the leaderboard returns an
@@ -212,8 +212,8 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         txtScoreArr[0].setVisibility(View.INVISIBLE);
 
         // find view by id
-        imgNew = (ImageView) findViewById(R.id.imgNew);
-        imgQuit = (ImageView) findViewById(R.id.imgQuit);
+        imgNew = findViewById(R.id.imgNew);
+        imgQuit = findViewById(R.id.imgQuit);
         imgNew.setOnClickListener(this);
         imgQuit.setOnClickListener(this);
         imgNew.setOnTouchListener(mImageViewPressListener);
