@@ -135,7 +135,7 @@ public class MentalGamePlay extends Activity implements View.OnClickListener {
         volume = (float) audioManager.getStreamVolume(streamType) / audioManager.getStreamMaxVolume(streamType);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setVolumeControlStream(streamType);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttr = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

@@ -112,7 +112,8 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Either a mobile or a Wi-Fi network connected sets the flag. A device without one of
         // them has no info for it. The flag only decides whether the loading dialog is shown.
-        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+                wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             isNetworkConnected = true;
