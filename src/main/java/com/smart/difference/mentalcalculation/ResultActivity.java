@@ -52,7 +52,6 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -383,8 +382,6 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
                             if (scoresResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                 // method get scores
                                 LeaderboardScoreBuffer lsb = scoresResult.getScores();
-                                lsb.getCount();
-
                                 Iterator<LeaderboardScore> ls = lsb.iterator();
                                 // Resets per load, so a reconnect rewrites the slots from rank
                                 // one.
@@ -485,7 +482,6 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
             // The cursor is closed before decoding, so it is released even if decoding fails.
             c.close();
             if (path != null) {
-                new File(path);
                 result = BitmapFactory.decodeFile(path);
             }
         }

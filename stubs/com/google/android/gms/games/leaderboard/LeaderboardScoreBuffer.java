@@ -11,10 +11,6 @@ public class LeaderboardScoreBuffer implements Iterable<LeaderboardScore> {
         this.scores = scores;
     }
 
-    public int getCount() {
-        return scores.size();
-    }
-
     /** Drops the loaded entries. */
     public void release() {
         scores.clear();
