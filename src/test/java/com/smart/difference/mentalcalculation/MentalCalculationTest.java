@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The app's jobs (J1-J14 in the plan), run from the launcher as Android would run them. */
+/** The app's jobs, run from the launcher as Android would run them. */
 @RunWith(RobolectricTestRunner.class)
 public class MentalCalculationTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -117,7 +117,6 @@ public class MentalCalculationTest {
         game.findViewById(BUTTONS[button - 1]).performClick();
     }
 
-    // J1
     @Test
     public void launcherStartsMenuInAppApiClientAndPopsItIn() {
         assertEquals(MainMentalCal.class.getName(), launchIntent().getComponent().getClassName());
@@ -136,7 +135,6 @@ public class MentalCalculationTest {
         assertEquals(1f, menu.findViewById(R.id.main_mental_cal).getScaleX(), 0.01f);
     }
 
-    // J2
     @Test
     public void playOpensGameWithNoDigitsAndClosesMenu() {
         MainMentalCal menu = startMenu();
@@ -147,7 +145,6 @@ public class MentalCalculationTest {
         assertTrue(menu.isFinishing());
     }
 
-    // J3
     @Test
     public void shareSharesTheAppLink() {
         startMenu().findViewById(R.id.imgFace).performClick();
@@ -155,7 +152,6 @@ public class MentalCalculationTest {
                 && log.msg.contains("com.smart.difference.mentalcalculation")));
     }
 
-    // J4
     @Test
     public void rankingOpensTheLeaderboard() {
         MainMentalCal menu = startMenu();
@@ -173,7 +169,6 @@ public class MentalCalculationTest {
         assertFalse(menu.isFinishing());
     }
 
-    // J5
     @Test
     public void menuSoundButtonTogglesSoundForTheGame() {
         MainMentalCal menu = startMenu();
@@ -188,7 +183,6 @@ public class MentalCalculationTest {
         assertEquals(R.drawable.gamesound, shownIcon(menu, R.id.imgSound));
     }
 
-    // J6
     @Test
     public void rightAnswerScoresDrawsAnotherQuestionAndStartsTheCountdown() {
         MentalGamePlay game = startGame();
@@ -232,7 +226,6 @@ public class MentalCalculationTest {
         }
     }
 
-    // J7
     @Test
     public void wrongAnswerOpensTheResultWithTheUnequalLine() {
         MentalGamePlay game = startGame();
@@ -246,7 +239,6 @@ public class MentalCalculationTest {
         assertTrue(game.isFinishing());
     }
 
-    // J8
     @Test
     public void countdownRunningOutOpensTheResultWithAQuestionMark() {
         MentalGamePlay game = startGame();
@@ -261,7 +253,6 @@ public class MentalCalculationTest {
         assertEquals(30, ((android.widget.ProgressBar) game.findViewById(R.id.prgBarTime)).getProgress());
     }
 
-    // J9
     @Test
     public void gameSoundsPlayAndTheSoundButtonPausesThem() {
         MentalGamePlay game = startGame();
@@ -277,7 +268,6 @@ public class MentalCalculationTest {
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.cantmove));
     }
 
-    // J10
     @Test
     public void resultShowsTheRoundAndKeepsOnlyAHigherBest() {
         prefs().edit().putInt("Score", 10).commit();
@@ -291,7 +281,6 @@ public class MentalCalculationTest {
         assertEquals(12, prefs().getInt("Score", 0));
     }
 
-    // J11
     @Test
     public void resultSubmitsTheBestAndShowsTheTopScores() {
         ActivityController<ResultActivity> controller = result(1000, "1 + 2 = ?").create();
@@ -329,7 +318,6 @@ public class MentalCalculationTest {
         assertTrue(avatar.getDrawable() != null);
     }
 
-    // J12
     @Test
     public void signInResolutionStartsAndReconnectsOnlyWhenItComesBackOk() {
         ResultActivity screen = result(3, "1 + 2 = ?").create().get();
@@ -342,7 +330,6 @@ public class MentalCalculationTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtRankOne).getVisibility());
     }
 
-    // J13
     @Test
     public void newStartsAGameAndQuitCloses() {
         ResultActivity screen = result(2, "1 + 2 = ?").setup().get();
@@ -354,7 +341,6 @@ public class MentalCalculationTest {
         assertTrue(quitting.isFinishing());
     }
 
-    // J14
     @Test
     public void eachScreenKeepsItsBannerSlotHiddenWhileNoAdLoads() {
         for (Activity screen : new Activity[] {startMenu(), startGame(), result(1, "1 + 2 = ?").setup().get()}) {
