@@ -130,7 +130,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
         // holds the highest score seen on this device.
         iBestScore = prefs.getInt("Score", 0);
 
-        // Init AdMod
+        // Init AdMob
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -274,7 +274,7 @@ public class ResultActivity extends FragmentActivity implements GoogleApiClient.
                     }
                 });
 
-        // istantial ads
+        // interstitial ads
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         mInterstitialAd.loadAd(adRequest);
